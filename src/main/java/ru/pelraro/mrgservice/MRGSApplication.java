@@ -1,0 +1,25 @@
+package ru.pelraro.mrgservice;
+
+/**
+ * The host app as the SDK knows it.
+ */
+public class MRGSApplication {
+    private static volatile MRGSApplication instance;
+    private final String appId;
+
+    private MRGSApplication(String appId) {
+        this.appId = appId;
+    }
+
+    static void create(String appId) {
+        instance = new MRGSApplication(appId);
+    }
+
+    public static MRGSApplication instance() {
+        return instance;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+}

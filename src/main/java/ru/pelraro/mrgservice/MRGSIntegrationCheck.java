@@ -1,0 +1,44 @@
+package ru.pelraro.mrgservice;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Collects which modules are enabled and what is wrong with the integration, for the report that
+ * MRGService logs after the modules' init.
+ */
+public final class MRGSIntegrationCheck {
+    private static final MRGSIntegrationCheck instance = new MRGSIntegrationCheck();
+    private final Set<String> enabled = new LinkedHashSet<>();
+    private final List<String> problems = new ArrayList<>();
+
+    public static MRGSIntegrationCheck getInstance() {
+        return instance;
+    }
+
+    synchronized void firebaseEnabled() {
+        enabled.add("Firebase");
+    }
+
+    synchronized void recSysEnabled() {
+        enabled.add("Recommendations");
+    }
+
+    synchronized void showcaseEnabled() {
+        enabled.add("Showcase");
+    }
+
+    synchronized void supportEnabled() {
+        enabled.add("Support");
+    }
+
+    public synchronized void addProblems(String tag, String message) {
+        problems.add(tag + ": " + message);
+    }
+
+    synchronized String report() {
+        return "MRGSIntegrationCheck enabled: " + enabled + ", problems: " + problems;
+    }
+}

@@ -1,0 +1,27 @@
+package ru.pelraro.mrgservice;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * A part of the SDK that MRGService starts; init returns false when the module can't work.
+ */
+interface MRGSModule {
+    boolean init(MRGService service, Bundle config, Bundle extras);
+
+    String getName();
+
+    String getVersion();
+
+    String getBuild();
+
+    String getVersionString();
+
+    void onAppStart(Activity activity);
+
+    void onStart(Activity activity);
+
+    void onStop(Activity activity);
+
+    void onAppStop(Activity activity);
+}
