@@ -4,6 +4,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import ru.pelraro.mrgservice.MRGSMap;
+import ru.pelraro.mrgservice.MRGSTransferManager;
+import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.TestServer;
 import ru.pelraro.mrgservice.config.MRGSConfigHandler;
 
@@ -18,5 +21,13 @@ public class ExampleRun {
         ShadowLog.stream = System.out;
         Robolectric.buildActivity(ExampleActivity.class).setup();
         TestServer.await(() -> MRGSConfigHandler.getConfig() != null);
+
+        MRGSMap receipt = new MRGSMap();
+        receipt.put("GOOGLE_ITEM", "gems_100");
+        receipt.put("GOOGLE_DATA", "{\"orderId\":\"example-1\"}");
+        receipt.put("GOOGLE_SIGNATURE", "signature");
+        MRGSTransferManager.send(MRGService.getMRGSHost(), "BankCheckReceipt", receipt);
+        TestServer.await(() -> TestServer.logged("BankCheckReceipt answered"));
+        System.out.println("Unpaid receipt skipped: " + !TestServer.logged("purchase Bundle"));
     }
 }

@@ -59,6 +59,7 @@ public final class MRGSTransferManager {
             final String answer = response;
             final String errorString = error;
             MRGSThreadUtil.invokeInUiThread(() -> {
+                MRGSLog.v("MRGSTransferManager " + action + " answered " + answer + ", error " + errorString);
                 if (errorString == null) {
                     delegate.uploadFinished(answer, requestInfo);
                 } else {

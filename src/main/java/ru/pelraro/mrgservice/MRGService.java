@@ -41,7 +41,7 @@ public class MRGService {
         MRGService service = new MRGService();
         instance = service;
         service.registerTransferManagerDelegate(PROJECT_SETTINGS, new MRGSConfigHandler());
-        MRGSModule[] modules = {new MRGSRecommendationsModule()};
+        MRGSModule[] modules = {new MRGSRecommendationsModule(), new MRGSFirebaseModule()};
         for (MRGSModule module : modules) {
             if (module.init(service, settings, sdkOptions)) {
                 service.modules.add(module);
