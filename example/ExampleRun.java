@@ -9,6 +9,7 @@ import ru.pelraro.mrgservice.MRGSTransferManager;
 import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.TestServer;
 import ru.pelraro.mrgservice.config.MRGSConfigHandler;
+import ru.pelraro.mrgservice.showcase.MRGSShowcase;
 
 /**
  * Runs ExampleActivity under Robolectric against the running server stand-in and prints what the
@@ -20,7 +21,7 @@ public class ExampleRun {
     public void run() {
         ShadowLog.stream = System.out;
         Robolectric.buildActivity(ExampleActivity.class).setup();
-        TestServer.await(() -> MRGSConfigHandler.getConfig() != null);
+        TestServer.await(() -> MRGSConfigHandler.getConfig() != null && MRGSShowcase.getInstance().getContent() != null);
 
         MRGSMap receipt = new MRGSMap();
         receipt.put("GOOGLE_ITEM", "gems_100");

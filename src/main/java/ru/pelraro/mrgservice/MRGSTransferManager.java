@@ -52,14 +52,13 @@ public final class MRGSTransferManager {
             } catch (Exception e) {
                 error = e.toString();
             }
+            MRGSLog.v("MRGSTransferManager " + action + " answered " + response + ", error " + error);
             if (delegate == null) {
-                MRGSLog.d("MRGSTransferManager no delegate for " + action);
                 return;
             }
             final String answer = response;
             final String errorString = error;
             MRGSThreadUtil.invokeInUiThread(() -> {
-                MRGSLog.v("MRGSTransferManager " + action + " answered " + answer + ", error " + errorString);
                 if (errorString == null) {
                     delegate.uploadFinished(answer, requestInfo);
                 } else {

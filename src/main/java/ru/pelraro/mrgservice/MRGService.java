@@ -41,7 +41,8 @@ public class MRGService {
         MRGService service = new MRGService();
         instance = service;
         service.registerTransferManagerDelegate(PROJECT_SETTINGS, new MRGSConfigHandler());
-        MRGSModule[] modules = {new MRGSRecommendationsModule(), new MRGSFirebaseModule()};
+        MRGSModule[] modules = {new MRGSRecommendationsModule(), new MRGSFirebaseModule(),
+                new MRGSShowcaseModule()};
         for (MRGSModule module : modules) {
             if (module.init(service, settings, sdkOptions)) {
                 service.modules.add(module);

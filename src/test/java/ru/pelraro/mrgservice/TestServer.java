@@ -34,13 +34,14 @@ public final class TestServer {
     }
 
     /**
-     * Runs the main looper until done, for ten seconds at most.
+     * Runs the main looper until done, and once more after, for ten seconds at most.
      */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
+            boolean finished = done.getAsBoolean();
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
+            if (finished) {
                 return;
             }
             try {
