@@ -4,7 +4,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import ru.pelraro.mrgservice.MRGSMap;
+import ru.pelraro.mrgservice.MRGSMyComSupport;
 import ru.pelraro.mrgservice.MRGSTransferManager;
 import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.TestServer;
@@ -30,5 +34,23 @@ public class ExampleRun {
         MRGSTransferManager.send(MRGService.getMRGSHost(), "BankCheckReceipt", receipt);
         TestServer.await(() -> TestServer.logged("BankCheckReceipt answered"));
         System.out.println("Unpaid receipt skipped: " + !TestServer.logged("purchase Bundle"));
+
+        List<String> answers = new ArrayList<>();
+        MRGSMyComSupport.ProfileCallback callback = new MRGSMyComSupport.ProfileCallback() {
+            @Override
+            public void onSuccess() {
+                answers.add("done");
+            }
+
+            @Override
+            public void onError(String error) {
+                answers.add(error);
+            }
+        };
+        MRGSMyComSupport.getInstance().deleteProfile(callback);
+        TestServer.await(() -> answers.size() == 1);
+        MRGSMyComSupport.getInstance().cancelProfileDeletion(callback);
+        TestServer.await(() -> answers.size() == 2);
+        System.out.println("Profile deletion: " + answers.get(0) + ", cancel: " + answers.get(1));
     }
 }

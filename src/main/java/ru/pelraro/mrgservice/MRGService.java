@@ -42,7 +42,7 @@ public class MRGService {
         instance = service;
         service.registerTransferManagerDelegate(PROJECT_SETTINGS, new MRGSConfigHandler());
         MRGSModule[] modules = {new MRGSRecommendationsModule(), new MRGSFirebaseModule(),
-                new MRGSShowcaseModule()};
+                new MRGSShowcaseModule(), new MRGSSupportModule()};
         for (MRGSModule module : modules) {
             if (module.init(service, settings, sdkOptions)) {
                 service.modules.add(module);

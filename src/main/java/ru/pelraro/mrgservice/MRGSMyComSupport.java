@@ -1,0 +1,67 @@
+package ru.pelraro.mrgservice;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The player's support requests: deleting the profile, and cancelling that deletion.
+ */
+public class MRGSMyComSupport {
+    public interface ProfileCallback {
+        void onSuccess();
+
+        void onError(String error);
+    }
+
+    private final String appId;
+    private final MRGSHost host;
+    private final Map<String, ProfileCallback> callbacks = new ConcurrentHashMap<>();
+
+    MRGSMyComSupport(String appId, MRGSHost host) {
+        this.appId = appId;
+        this.host = host;
+    }
+
+    /**
+     * The instance that the SDK's start made, or null before it.
+     */
+    @Nullable
+    public static MRGSMyComSupport getInstance() {
+        return MRGSSupportModule.getMyComSupport();
+    }
+
+    public static boolean isInitialized() {
+        return MRGSSupportModule.isInitialized();
+    }
+
+    public String getSdkName() {
+        return "MyGamesSupport";
+    }
+
+    public void deleteProfile(ProfileCallback callback) {
+        send("support_deleteProfile", callback);
+    }
+
+    public void cancelProfileDeletion(ProfileCallback callback) {
+        send("support_cancelProfileDeletion", callback);
+    }
+
+    private void send(String action, ProfileCallback callback) {
+        callbacks.put(action, callback);
+        MRGSMap params = new MRGSMap();
+        params.put("appId", appId);
+        MRGSTransferManager.send(host, action, params);
+    }
+
+    /**
+     * Removes and returns the callback waiting on the action's answer.
+     */
+    @Nullable
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    public ProfileCallback takeCallback(String action) {
+        return callbacks.remove(action);
+    }
+}
