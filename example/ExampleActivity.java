@@ -3,6 +3,7 @@ import android.os.Bundle;
 
 import ru.pelraro.mrgservice.MRGSMap;
 import ru.pelraro.mrgservice.MRGService;
+import ru.pelraro.mrgservice.mygames.MRGSMyGames;
 import ru.pelraro.mrgservice.showcase.MRGSShowcase;
 
 /**
@@ -15,6 +16,7 @@ public class ExampleActivity extends Activity {
         Bundle settings = new Bundle();
         settings.putString(MRGService.HOST, System.getProperty("mrgs.host", "http://127.0.0.1:8080"));
         MRGService.service(this, "example-app", settings, null);
+        MRGSMyGames.createInstance("example-app", "example-client", "example-key");
         MRGSShowcase.getInstance().setContentListener(new MRGSShowcase.ContentListener() {
             @Override
             public void onContentLoaded(MRGSMap content) {

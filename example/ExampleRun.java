@@ -7,12 +7,16 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.pelraro.mrgservice.MRGSError;
 import ru.pelraro.mrgservice.MRGSMap;
 import ru.pelraro.mrgservice.MRGSMyComSupport;
 import ru.pelraro.mrgservice.MRGSTransferManager;
 import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.TestServer;
+import ru.pelraro.mrgservice.authentication.MRGSCredentials;
+import ru.pelraro.mrgservice.authentication.MRGSLoginCallback;
 import ru.pelraro.mrgservice.config.MRGSConfigHandler;
+import ru.pelraro.mrgservice.mygames.MRGSMyGames;
 import ru.pelraro.mrgservice.showcase.MRGSShowcase;
 
 /**
@@ -22,7 +26,7 @@ import ru.pelraro.mrgservice.showcase.MRGSShowcase;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
     @Test
-    public void run() {
+    public void run() throws Exception {
         ShadowLog.stream = System.out;
         Robolectric.buildActivity(ExampleActivity.class).setup();
         TestServer.await(() -> MRGSConfigHandler.getConfig() != null && MRGSShowcase.getInstance().getContent() != null);
@@ -52,5 +56,20 @@ public class ExampleRun {
         MRGSMyComSupport.getInstance().cancelProfileDeletion(callback);
         TestServer.await(() -> answers.size() == 2);
         System.out.println("Profile deletion: " + answers.get(0) + ", cancel: " + answers.get(1));
+
+        MRGSMyGames.getInstance().login(new MRGSLoginCallback() {
+            @Override
+            public void onSuccess(MRGSCredentials credentials) {
+                answers.add("MyGames user: " + credentials.getUser().userId() + " " + credentials.getUser().name());
+            }
+
+            @Override
+            public void onError(MRGSError error) {
+                answers.add("MyGames login failed: " + error);
+            }
+        });
+        TestServer.signInInWebView();
+        TestServer.await(() -> answers.size() == 3);
+        System.out.println(answers.get(2));
     }
 }

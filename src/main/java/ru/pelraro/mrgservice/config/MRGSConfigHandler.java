@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import ru.pelraro.mrgservice.MRGSLog;
 import ru.pelraro.mrgservice.MRGSMap;
 import ru.pelraro.mrgservice.MRGSTransferManager;
+import ru.pelraro.mrgservice.mygames.MRGSMyGames;
 
 /**
  * Turns the server's answer to the project settings request into the SDK's MRGSConfig.
@@ -29,6 +30,10 @@ public class MRGSConfigHandler implements MRGSTransferManager.MRGSTransferManage
         try {
             config = MRGSConfig.from(new JSONObject(response));
             MRGSLog.d("MRGService project settings: " + config);
+            MRGSMyGames myGames = MRGSMyGames.getInstance();
+            if (myGames != null) {
+                myGames.setLocalisationEnabled(config.shouldUseLocaleForMyGames());
+            }
         } catch (JSONException e) {
             MRGSLog.error("MRGService project settings are no JSON: " + e);
         }
