@@ -1,10 +1,10 @@
 import android.app.Activity;
 import android.os.Bundle;
 
-import ru.pelraro.mrgservice.MRGSMap;
 import ru.pelraro.mrgservice.MRGService;
+import ru.pelraro.mrgservice.facebook.MRGSFacebook;
+import ru.pelraro.mrgservice.facebook.mobile.data.AppSettings;
 import ru.pelraro.mrgservice.mygames.MRGSMyGames;
-import ru.pelraro.mrgservice.showcase.MRGSShowcase;
 
 /**
  * The host app's part: its first Activity starts the SDK against the server in -Dmrgs.host.
@@ -17,16 +17,6 @@ public class ExampleActivity extends Activity {
         settings.putString(MRGService.HOST, System.getProperty("mrgs.host", "http://127.0.0.1:8080"));
         MRGService.service(this, "example-app", settings, null);
         MRGSMyGames.createInstance("example-app", "example-client", "example-key");
-        MRGSShowcase.getInstance().setContentListener(new MRGSShowcase.ContentListener() {
-            @Override
-            public void onContentLoaded(MRGSMap content) {
-                System.out.println("Showcase content: " + content);
-            }
-
-            @Override
-            public void onContentFailed(String error) {
-                System.out.println("Showcase failed: " + error);
-            }
-        });
+        MRGSFacebook.createInstance(new AppSettings(false));
     }
 }

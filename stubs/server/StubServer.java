@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -18,16 +17,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the SDK's server, a game's server that is not rebuilt here: a JDK-only HTTP server
- * on 127.0.0.1 answering the SDK's actions (POST /api {"action": ..., "params": {...}}) from the
- * data files beside it, and the MyGames sign-in under /mygames/. It keeps its state while it runs.
- * As a billing stand-in it answers every receipt unpaid unless a test sets {@link #paid}.
- * Start it from the project's folder: java stubs/server/StubServer.java [port]
+ * Stand-in for the SDK's server, a game's server not rebuilt here: a JDK-only HTTP server on
+ * 127.0.0.1 answering the SDK's actions (POST /api) from the data files beside it, and the MyGames
+ * sign-in (/mygames/), keeping its state while it runs. Billing answers unpaid unless a test sets
+ * {@link #paid}. Start it from the project's folder: java stubs/server/StubServer.java [port]
  */
 public class StubServer {
     private static final Path DATA = Path.of("stubs", "server");
     private static final Map<String, Double> PRICES = Map.of("gems_100", 0.99, "gems_500", 4.99);
-    private static final String USER = "{\"id\":\"1001\",\"name\":\"Player\"}";
 
     public volatile boolean paid;
     private final HttpServer http;
@@ -45,16 +42,11 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("StubServer on " + server.url());
+        System.out.println("StubServer on " + new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).url());
     }
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -73,22 +65,25 @@ public class StubServer {
                 exchange.close();
                 return;
             case "/mygames/token":
-                answer = token(field(body, "code"), field(body, "refresh_token"));
+                String refreshToken = field(body, "refresh_token");
+                if (codes.remove(String.valueOf(field(body, "code"))) || refreshToken != null && refreshTokens.remove(refreshToken)) {
+                    answer = "{\"access_token\":\"" + token(accessTokens, "access") + "\",\"refresh_token\":\""
+                            + token(refreshTokens, "refresh") + "\",\"expires_in\":3600}";
+                }
                 break;
             case "/mygames/user":
-                answer = accessTokens.contains(param(query, "access_token")) ? USER : null;
+                answer = accessTokens.contains(param(query, "access_token")) ? "{\"id\":\"1001\",\"name\":\"Player\"}" : null;
                 break;
         }
         System.out.println("StubServer " + exchange.getRequestURI() + " " + body + " -> " + answer);
-        byte[] bytes = (answer == null ? "{\"error\":\"refused\"}" : answer).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(answer == null ? 400 : 200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     private String action(String action, String body) throws IOException {
-        String ok = "{\"action\":\"" + action + "\",\"status\":\"ok\"}";
+        String answer = "{\"action\":\"" + action + "\",";
         switch (action) {
             case "getProjectSettings":
                 return Files.readString(DATA.resolve("settings.json"));
@@ -98,40 +93,31 @@ public class StubServer {
             case "BankCheckReceipt":
                 Double price = PRICES.get(field(body, "GOOGLE_ITEM"));
                 if (!paid || price == null) {
-                    return "{\"action\":\"BankCheckReceipt\",\"errorText\":\"Payment not found\"}";
+                    return answer + "\"errorText\":\"Payment not found\"}";
                 }
                 boolean firstPayment = receipts.isEmpty();
-                int status = receipts.add(field(body, "GOOGLE_DATA")) ? 0 : 2;
-                return "{\"action\":\"BankCheckReceipt\",\"status\":" + status + ",\"paymentAmount\":" + price
-                        + ",\"firstPaymentUser\":" + (firstPayment ? 1 : 0) + "}";
+                return answer + "\"status\":" + (receipts.add(field(body, "GOOGLE_DATA")) ? 0 : 2)
+                        + ",\"paymentAmount\":" + price + ",\"firstPaymentUser\":" + (firstPayment ? 1 : 0) + "}";
             case "support_deleteProfile":
             case "deleteProfile":
                 deletions.add(field(body, "appId"));
-                return ok;
+                return answer + "\"status\":\"ok\"}";
             case "support_cancelProfileDeletion":
             case "cancelProfileDeletion":
-                return deletions.remove(field(body, "appId")) ? ok
-                        : "{\"action\":\"" + action + "\",\"error\":\"No profile deletion is pending\"}";
+                return answer + (deletions.remove(field(body, "appId")) ? "\"status\":\"ok\"}"
+                        : "\"error\":\"No profile deletion is pending\"}");
             case "socialLogin":
             case "setUserInfo":
-                return ok;
+                return answer + "\"status\":\"ok\"}";
             default:
                 return null;
         }
     }
 
-    /**
-     * A new token pair for a code or a refresh token that is given once; null for any other.
-     */
-    private String token(String code, String refreshToken) {
-        if (!(code != null && codes.remove(code) || refreshToken != null && refreshTokens.remove(refreshToken))) {
-            return null;
-        }
-        String access = "access" + next.incrementAndGet();
-        String refresh = "refresh" + next.incrementAndGet();
-        accessTokens.add(access);
-        refreshTokens.add(refresh);
-        return "{\"access_token\":\"" + access + "\",\"refresh_token\":\"" + refresh + "\",\"expires_in\":3600}";
+    private String token(Set<String> tokens, String prefix) {
+        String token = prefix + next.incrementAndGet();
+        tokens.add(token);
+        return token;
     }
 
     private static String field(String json, String name) {
@@ -140,7 +126,7 @@ public class StubServer {
     }
 
     private static String param(String query, String name) {
-        for (String pair : query == null ? new String[0] : query.split("&")) {
+        for (String pair : String.valueOf(query).split("&")) {
             if (pair.startsWith(name + "=")) {
                 return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
             }

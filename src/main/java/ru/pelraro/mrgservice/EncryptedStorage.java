@@ -7,6 +7,7 @@ import android.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -41,11 +42,10 @@ abstract class EncryptedStorage<T> {
             byte[] iv = new byte[16];
             new SecureRandom().nextBytes(iv);
             byte[] data = cipher(Cipher.ENCRYPT_MODE, iv).doFinal(toJson(value).toString().getBytes(StandardCharsets.UTF_8));
-            byte[] stored = Arrays.copyOf(iv, iv.length + data.length);
-            System.arraycopy(data, 0, stored, iv.length, data.length);
-            preferences().edit().putString(name, Base64.encodeToString(stored, Base64.NO_WRAP)).apply();
+            String stored = Base64.encodeToString(ByteBuffer.allocate(16 + data.length).put(iv).put(data).array(), Base64.NO_WRAP);
+            preferences().edit().putString(name, stored).apply();
         } catch (GeneralSecurityException | JSONException e) {
-            MRGSLog.error("MRGService can't save " + name + ": " + e);
+            MRGSLog.error(name + ": " + e);
         }
     }
 
@@ -58,7 +58,7 @@ abstract class EncryptedStorage<T> {
                 return Optional.of(fromJson(new JSONObject(new String(json, StandardCharsets.UTF_8))));
             }
         } catch (GeneralSecurityException | JSONException | IllegalArgumentException e) {
-            MRGSLog.error("MRGService can't load " + name + ": " + e);
+            MRGSLog.error(name + ": " + e);
         }
         return Optional.empty();
     }

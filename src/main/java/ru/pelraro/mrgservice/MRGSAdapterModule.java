@@ -2,9 +2,6 @@ package ru.pelraro.mrgservice;
 
 import android.app.Activity;
 
-/**
- * A module that ignores the app's lifecycle unless it overrides a step.
- */
 abstract class MRGSAdapterModule implements MRGSModule {
     @Override
     public void onAppStart(Activity activity) {}

@@ -1,8 +1,5 @@
 package ru.pelraro.mrgservice;
 
-/**
- * The host app as the SDK knows it.
- */
 public class MRGSApplication {
     private static volatile MRGSApplication instance;
     private final String appId;

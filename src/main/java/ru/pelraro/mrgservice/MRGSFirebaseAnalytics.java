@@ -5,9 +5,6 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-/**
- * Reports the app's opening and validated purchases to Firebase Analytics.
- */
 class MRGSFirebaseAnalytics {
     private FirebaseAnalytics analytics;
 

@@ -1,8 +1,5 @@
 package ru.pelraro.mrgservice;
 
-/**
- * The address of the SDK's server.
- */
 public class MRGSHost {
     private final String url;
 

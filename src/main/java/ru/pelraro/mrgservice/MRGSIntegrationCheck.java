@@ -5,10 +5,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Collects which modules are enabled and what is wrong with the integration, for the report that
- * MRGService logs after the modules' init.
- */
 public final class MRGSIntegrationCheck {
     private static final MRGSIntegrationCheck instance = new MRGSIntegrationCheck();
     private final Set<String> enabled = new LinkedHashSet<>();

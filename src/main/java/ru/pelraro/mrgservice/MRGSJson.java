@@ -11,10 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class MRGSJson {
-    /**
-     * Parses a JSON object into an MRGSMap, its objects into MRGSMaps and its arrays into lists.
-     * Returns null for text that is no JSON object.
-     */
+    // Null for text that is no JSON object; nested objects become MRGSMaps, arrays lists.
     @Nullable
     public static MRGSMap mapWithString(@Nullable String json) {
         try {

@@ -2,9 +2,6 @@ package ru.pelraro.mrgservice;
 
 import android.util.Log;
 
-/**
- * The SDK's log, under one tag.
- */
 public final class MRGSLog {
     private static final String TAG = "MRGService";
 
@@ -24,12 +21,8 @@ public final class MRGSLog {
         Log.e(TAG, message);
     }
 
-    /**
-     * Logs the name of the calling method.
-     */
     public static void function() {
-        StackTraceElement caller = new Throwable().getStackTrace()[1];
-        Log.v(TAG, caller.getClassName() + "." + caller.getMethodName());
+        Log.v(TAG, new Throwable().getStackTrace()[1].getMethodName());
     }
 
     private MRGSLog() {

@@ -14,9 +14,6 @@ public class MRGSMap extends HashMap<Object, Object> {
         return get(key);
     }
 
-    /**
-     * Follows the keys through nested maps; null when a step is missing or is no map.
-     */
     public Object getFromPath(Object... keys) {
         Object value = this;
         for (Object key : keys) {

@@ -3,9 +3,6 @@ package ru.pelraro.mrgservice;
 import android.app.Activity;
 import android.os.Bundle;
 
-/**
- * A part of the SDK that MRGService starts; init returns false when the module can't work.
- */
 interface MRGSModule {
     boolean init(MRGService service, Bundle config, Bundle extras);
 

@@ -25,16 +25,9 @@ public class MRGSMyComSupport {
         this.host = host;
     }
 
-    /**
-     * The instance that the SDK's start made, or null before it.
-     */
     @Nullable
     public static MRGSMyComSupport getInstance() {
         return MRGSSupportModule.getMyComSupport();
-    }
-
-    public static boolean isInitialized() {
-        return MRGSSupportModule.isInitialized();
     }
 
     public String getSdkName() {
@@ -56,9 +49,6 @@ public class MRGSMyComSupport {
         MRGSTransferManager.send(host, action, params);
     }
 
-    /**
-     * Removes and returns the callback waiting on the action's answer.
-     */
     @Nullable
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public ProfileCallback takeCallback(String action) {

@@ -2,9 +2,6 @@ package ru.pelraro.mrgservice;
 
 import android.os.Bundle;
 
-/**
- * Reports the player's sign-ins to the SDK's server.
- */
 public final class MRGSSocial {
     public static void onLogin(String network) {
         MRGSMap params = new MRGSMap();

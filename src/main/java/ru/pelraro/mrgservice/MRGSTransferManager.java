@@ -4,22 +4,21 @@ import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * Sends actions to the SDK's server off the UI thread and hands each answer, on the UI thread, to
- * the delegate registered under that action.
+ * Sends actions to the SDK's server off the UI thread; each answer reaches its action's delegate
+ * on the UI thread.
  */
 public final class MRGSTransferManager {
     public interface MRGSTransferManagerDelegate {
@@ -36,8 +35,7 @@ public final class MRGSTransferManager {
     }
 
     /**
-     * Posts {"action": action, "params": params} to the host; the request info holds params under
-     * "SENDING_PARAMS".
+     * Posts {"action": action, "params": params}; the request info holds params as SENDING_PARAMS.
      */
     public static void send(final MRGSHost host, final String action, final MRGSMap params) {
         final MRGSMap requestInfo = new MRGSMap();
@@ -69,18 +67,14 @@ public final class MRGSTransferManager {
     }
 
     /**
-     * A GET, or a POST of the JSON body when there is one; an HTTP error status throws a
-     * ProtocolException.
+     * A GET, or a POST of a JSON body; an HTTP error status throws a ProtocolException.
      */
     public static String request(String url, @Nullable String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
         connection.setInstanceFollowRedirects(false);
         try {
             if (body != null) {
                 connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json");
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(body.getBytes(StandardCharsets.UTF_8));
                 }
@@ -89,13 +83,8 @@ public final class MRGSTransferManager {
             if (code >= 400) {
                 throw new ProtocolException("HTTP " + code);
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toString("UTF-8");
+            try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").hasNext() ? in.next() : "";
             }
         } finally {
             connection.disconnect();

@@ -13,12 +13,10 @@ import java.util.List;
 import ru.pelraro.mrgservice.config.MRGSConfigHandler;
 
 /**
- * The SDK's entry point: the host app starts it once with its context, app id and settings.
+ * The SDK's start: modules, the app's activities and the server's project settings.
  */
-public class MRGService {
-    /**
-     * The settings key of the SDK's server address, such as "http://127.0.0.1:8080".
-     */
+public class MRGService implements Application.ActivityLifecycleCallbacks {
+    // The settings key of the SDK's server address.
     public static final String HOST = "host";
     static final String PROJECT_SETTINGS = "getProjectSettings";
 
@@ -30,10 +28,6 @@ public class MRGService {
     private Activity currentActivity;
     private int startedActivities;
 
-    /**
-     * Starts the SDK: inits its modules with the settings and the sdk options, keeps those that
-     * started, follows the app's activities and asks the server for the project settings.
-     */
     public static MRGService service(Context context, String appId, Bundle settings, @Nullable Bundle sdkOptions) {
         appContext = context.getApplicationContext();
         host = new MRGSHost(settings.getString(HOST));
@@ -50,7 +44,7 @@ public class MRGService {
             }
         }
         MRGSLog.d(MRGSIntegrationCheck.getInstance().report());
-        ((Application) appContext).registerActivityLifecycleCallbacks(service.lifecycle);
+        ((Application) appContext).registerActivityLifecycleCallbacks(service);
         MRGSTransferManager.send(host, PROJECT_SETTINGS, new MRGSMap());
         return service;
     }
@@ -76,49 +70,47 @@ public class MRGService {
         MRGSTransferManager.registerDelegate(action, delegate);
     }
 
-    private final Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
 
-        @Override
-        public void onActivityStarted(Activity activity) {
-            currentActivity = activity;
-            for (MRGSModule module : modules) {
-                if (startedActivities == 0) {
-                    module.onAppStart(activity);
-                }
-                module.onStart(activity);
+    @Override
+    public void onActivityStarted(Activity activity) {
+        currentActivity = activity;
+        for (MRGSModule module : modules) {
+            if (startedActivities == 0) {
+                module.onAppStart(activity);
             }
-            startedActivities++;
+            module.onStart(activity);
         }
+        startedActivities++;
+    }
 
-        @Override
-        public void onActivityResumed(Activity activity) {
-            currentActivity = activity;
-        }
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = activity;
+    }
 
-        @Override
-        public void onActivityPaused(Activity activity) {}
+    @Override
+    public void onActivityPaused(Activity activity) {}
 
-        @Override
-        public void onActivityStopped(Activity activity) {
-            startedActivities--;
-            for (MRGSModule module : modules) {
-                module.onStop(activity);
-                if (startedActivities == 0) {
-                    module.onAppStop(activity);
-                }
+    @Override
+    public void onActivityStopped(Activity activity) {
+        startedActivities--;
+        for (MRGSModule module : modules) {
+            module.onStop(activity);
+            if (startedActivities == 0) {
+                module.onAppStop(activity);
             }
         }
+    }
 
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
 
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            if (currentActivity == activity) {
-                currentActivity = null;
-            }
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
         }
-    };
+    }
 }

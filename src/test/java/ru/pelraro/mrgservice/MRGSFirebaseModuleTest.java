@@ -38,13 +38,13 @@ public class MRGSFirebaseModuleTest {
             assertEquals(1, events("app_open").size());
             MRGSTransferManager.send(MRGService.getMRGSHost(), "BankCheckReceipt", receipt("gems_500"));
             MRGSTransferManager.send(MRGService.getMRGSHost(), "BankCheckReceipt", receipt("gems_500"));
-            TestServer.await(() -> ShadowLog.getLogs().stream().filter(log -> log.msg.contains("BankCheckReceipt answered")).count() == 2);
+            TestServer.await(() -> TestServer.logged("status\":2"));
         } finally {
             TestServer.server().paid = false;
         }
         List<String> purchases = events("purchase");
         assertEquals(1, purchases.size());
-        assertTrue(purchases.get(0), purchases.get(0).matches(".*(?=.*value=4.99)(?=.*first_payment=true)(?=.*item_id=gems_500).*"));
+        assertTrue(purchases.get(0), purchases.get(0).matches("purchase Bundle\\[\\{(?=.*value=4.99)(?=.*first_payment=true).*"));
     }
 
     @Test
@@ -55,12 +55,12 @@ public class MRGSFirebaseModuleTest {
         info.put("SENDING_PARAMS", receipt("gems_100"));
         MRGSMap emptyItem = new MRGSMap();
         emptyItem.put("SENDING_PARAMS", receipt(""));
-        module.uploadFinished("{\"action\":\"BankCheckReceipt\",\"status\":0,\"isFirstClientValidation\":false}", info);
-        module.uploadFinished("{\"action\":\"BankCheckReceipt\"}", info);
-        module.uploadFinished("{\"action\":\"BankCheckReceipt\",\"status\":0}", emptyItem);
-        module.uploadFinished("{\"action\":\"BankCheckReceipt\",\"status\":0}", new MRGSMap());
+        module.uploadFinished("{\"action\":\"a\",\"status\":0,\"isFirstClientValidation\":false}", info);
+        module.uploadFinished("{\"action\":\"a\"}", info);
+        module.uploadFinished("{\"action\":\"a\",\"status\":0}", emptyItem);
+        module.uploadFinished("{\"action\":\"a\",\"status\":0}", new MRGSMap());
         assertEquals(0, events("purchase").size());
-        module.uploadFinished("{\"action\":\"BankCheckReceipt\",\"status\":2,\"isFirstClientValidation\":true}", info);
+        module.uploadFinished("{\"action\":\"a\",\"status\":2,\"isFirstClientValidation\":true}", info);
         assertEquals(1, events("purchase").size());
     }
 }

@@ -39,7 +39,7 @@ public class MRGSShowcaseModuleTest {
         Robolectric.buildActivity(Activity.class).setup().stop();
         TestServer.await(() -> got.size() == 1);
         Robolectric.buildActivity(Activity.class).setup();
-        MRGSTransferManager.send(MRGService.getMRGSHost(), "socialLogin", new MRGSMap());
+        MRGSSocial.onLogin("mygames");
         TestServer.await(() -> TestServer.logged("socialLogin answered"));
         assertEquals(1, got.size());
         assertEquals("[{id=spring, title=Spring sale}, {id=guild, title=Join a guild}]", got.get(0));

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,30 +27,23 @@ public class MRGSSupportModuleTest {
         }
     };
 
-    private void answer(int count) {
-        TestServer.await(() -> answers.size() == count);
-    }
-
     @Test
     public void deletesTheProfileAndCancelsThatOnce() throws Exception {
         TestServer.start(null);
-        MRGSMyComSupport support = MRGSMyComSupport.getInstance();
-        support.deleteProfile(callback);
-        answer(1);
-        support.cancelProfileDeletion(callback);
-        answer(2);
-        support.cancelProfileDeletion(callback);
-        answer(3);
+        MRGSMyComSupport.getInstance().deleteProfile(callback);
+        TestServer.await(() -> answers.size() == 1);
+        MRGSMyComSupport.getInstance().cancelProfileDeletion(callback);
+        TestServer.await(() -> answers.size() == 2);
+        MRGSMyComSupport.getInstance().cancelProfileDeletion(callback);
+        TestServer.await(() -> answers.size() == 3);
         assertEquals("[done, done, No profile deletion is pending]", answers.toString());
     }
 
     @Test
-    public void aFailedTransferReachesTheCallback() {
-        Bundle settings = new Bundle();
-        settings.putString(MRGService.HOST, "http://127.0.0.1:1");
-        MRGService.service(RuntimeEnvironment.getApplication(), "app1", settings, null);
+    public void aFailedTransferReachesTheCallback() throws Exception {
+        TestServer.start("http://127.0.0.1:1", null);
         MRGSMyComSupport.getInstance().deleteProfile(callback);
-        answer(1);
+        TestServer.await(() -> answers.size() == 1);
         assertTrue(answers.get(0), answers.get(0).contains("ConnectException"));
     }
 

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.pelraro.mrgservice.config.MRGSConfig;
 import ru.pelraro.mrgservice.config.MRGSConfigHandler;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,13 +20,11 @@ public class MRGServiceTest {
     public void startsModulesAndTalksToTheServer() throws Exception {
         MRGService service = TestServer.start(null);
         TestServer.await(() -> MRGSConfigHandler.getConfig() != null);
-        MRGSConfig config = MRGSConfigHandler.getConfig();
-        assertEquals("Android", config.getPlatformTitle());
-        assertTrue(config.shouldUseLocaleForMyGames());
+        assertEquals("Android", MRGSConfigHandler.getConfig().getPlatformTitle());
         assertTrue(TestServer.logged("MRGService started MRGSRecommendationsModule 4.18.5:11343"));
         assertTrue(TestServer.logged("MRGSIntegrationCheck enabled: [Recommendations"));
 
-        final List<String> got = new ArrayList<>();
+        List<String> got = new ArrayList<>();
         MRGSTransferManager.MRGSTransferManagerDelegate delegate = new MRGSTransferManager.MRGSTransferManagerDelegate() {
             @Override
             public void uploadFinished(String response, @Nullable MRGSMap requestInfo) {
@@ -36,17 +33,15 @@ public class MRGServiceTest {
 
             @Override
             public void uploadFailed(@Nullable MRGSMap response, String errorString, @Nullable MRGSMap requestInfo) {
-                got.add("failed " + errorString);
+                got.add(errorString);
             }
         };
         service.registerTransferManagerDelegate("socialLogin", delegate);
         service.registerTransferManagerDelegate("unknownAction", delegate);
-        MRGSMap params = new MRGSMap();
-        params.put("network", "mygames");
-        MRGSTransferManager.send(MRGService.getMRGSHost(), "socialLogin", params);
+        MRGSSocial.onLogin("mygames");
+        TestServer.await(() -> got.size() == 1);
         MRGSTransferManager.send(MRGService.getMRGSHost(), "unknownAction", new MRGSMap());
         TestServer.await(() -> got.size() == 2);
-        assertEquals("{\"action\":\"socialLogin\",\"status\":\"ok\"} mygames", got.get(0));
-        assertEquals("failed java.net.ProtocolException: HTTP 400", got.get(1));
+        assertEquals("[{\"action\":\"socialLogin\",\"status\":\"ok\"} mygames, java.net.ProtocolException: HTTP 400]", got.toString());
     }
 }

@@ -19,9 +19,6 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/**
- * The server stand-in on a free port, the SDK started against it, and waits on the main looper.
- */
 public final class TestServer {
     private static StubServer server;
 
@@ -33,15 +30,17 @@ public final class TestServer {
     }
 
     public static MRGService start(Bundle sdkOptions) throws IOException {
+        return start(server().url(), sdkOptions);
+    }
+
+    public static MRGService start(String host, Bundle sdkOptions) {
         Bundle settings = new Bundle();
-        settings.putString(MRGService.HOST, server().url());
+        settings.putString(MRGService.HOST, host);
         return MRGService.service(RuntimeEnvironment.getApplication(), "app1", settings, sdkOptions);
     }
 
-    /**
-     * Runs the main looper until done, and once more after, for ten seconds at most.
-     */
-    public static void await(BooleanSupplier done) {
+    // Runs the main looper until done, and once more, for ten seconds at most.
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             boolean finished = done.getAsBoolean();
@@ -49,11 +48,7 @@ public final class TestServer {
             if (finished) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
     }
@@ -62,18 +57,13 @@ public final class TestServer {
         return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(text));
     }
 
-    /**
-     * The browser's part of a MyGames sign-in: opens the page and gives the redirect it answers.
-     */
+    // The browser's part of a MyGames sign-in: the redirect that the page answers.
     public static String redirectOf(String page) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
         connection.setInstanceFollowRedirects(false);
         return connection.getHeaderField("Location");
     }
 
-    /**
-     * Signs in on the page in the latest dialog's WebView; gives the page's address.
-     */
     public static String signInInWebView() throws IOException {
         ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         WebView webView = (WebView) content.getChildAt(0);

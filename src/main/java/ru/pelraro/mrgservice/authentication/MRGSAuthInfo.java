@@ -2,10 +2,7 @@ package ru.pelraro.mrgservice.authentication;
 
 import android.os.Bundle;
 
-/**
- * A sign-in's token: the access token, the secret that refreshes it and its expiration date in
- * Unix seconds (0 for none).
- */
+// expirationDate is in Unix seconds, 0 for none.
 public class MRGSAuthInfo {
     private final String accessToken;
     private final String tokenSecret;

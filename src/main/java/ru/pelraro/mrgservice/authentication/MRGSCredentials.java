@@ -2,9 +2,6 @@ package ru.pelraro.mrgservice.authentication;
 
 import ru.pelraro.mrgservice.MRGSUser;
 
-/**
- * What a sign-in to a network brought: its token and, once fetched, its user.
- */
 public class MRGSCredentials {
     private final MRGSAuthenticationNetwork network;
     private MRGSAuthInfo authInfo;

@@ -10,16 +10,10 @@ import ru.pelraro.mrgservice.MRGSMap;
 import ru.pelraro.mrgservice.MRGSTransferManager;
 import ru.pelraro.mrgservice.mygames.MRGSMyGames;
 
-/**
- * Turns the server's answer to the project settings request into the SDK's MRGSConfig.
- */
 public class MRGSConfigHandler implements MRGSTransferManager.MRGSTransferManagerDelegate {
     @Nullable
     private static volatile MRGSConfig config;
 
-    /**
-     * The project settings, or null until the server has answered them.
-     */
     @Nullable
     public static MRGSConfig getConfig() {
         return config;

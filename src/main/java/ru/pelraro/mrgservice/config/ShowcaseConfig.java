@@ -4,9 +4,6 @@ import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
-/**
- * The "showcase" part of the project settings, kept as given.
- */
 public final class ShowcaseConfig {
     private final String json;
 

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 public final class Utility {
-    /**
-     * True when the device has a Custom Tabs provider.
-     */
     public static boolean isCustomTabSupported(Context context) {
         Intent service = new Intent("android.support.customtabs.action.CustomTabsService");
         return !context.getPackageManager().queryIntentServices(service, 0).isEmpty();

@@ -15,9 +15,6 @@ import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.authentication.MRGSLoginCallback;
 import ru.pelraro.mrgservice.mygames.request.RefreshTokenRequest;
 
-/**
- * Shows the MyGames sign-in page and turns the code in its redirect into a token.
- */
 final class MyGamesLoginController {
     private static final String REDIRECT = "mrgsmygames://auth";
 
@@ -45,9 +42,7 @@ final class MyGamesLoginController {
         webView.loadUrl(authorizeUrl(appId, clientId, locale));
     }
 
-    /**
-     * Opens the page in a Custom Tab; the redirect comes back through RedirectActivity.
-     */
+    // The redirect comes back from the Custom Tab through RedirectActivity.
     static void loginInChromeTabs(Activity activity, String appId, String clientId,
                                   @Nullable String locale, MRGSLoginCallback callback) {
         pendingAppId = appId;
@@ -79,9 +74,6 @@ final class MyGamesLoginController {
         }
     }
 
-    /**
-     * Takes the sign-in page's redirect from the Custom Tab.
-     */
     public static class RedirectActivity extends Activity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {

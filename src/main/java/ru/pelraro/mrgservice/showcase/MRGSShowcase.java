@@ -4,9 +4,6 @@ import androidx.annotation.Nullable;
 
 import ru.pelraro.mrgservice.MRGSMap;
 
-/**
- * The showcase of campaigns: the app learns here what the content check brought.
- */
 public abstract class MRGSShowcase {
     public interface ContentListener {
         void onContentLoaded(MRGSMap content);
@@ -20,9 +17,6 @@ public abstract class MRGSShowcase {
 
     public abstract void setContentListener(@Nullable ContentListener listener);
 
-    /**
-     * The content of the last successful check, or null.
-     */
     @Nullable
     public abstract MRGSMap getContent();
 }

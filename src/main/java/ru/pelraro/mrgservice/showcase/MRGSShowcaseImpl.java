@@ -12,10 +12,8 @@ import ru.pelraro.mrgservice.config.MRGSConfigHandler;
 public class MRGSShowcaseImpl extends MRGSShowcase {
     static final MRGSShowcaseImpl instance = new MRGSShowcaseImpl();
 
-    @Nullable
-    private volatile ContentListener listener;
-    @Nullable
-    private volatile MRGSMap content;
+    private ContentListener listener;
+    private MRGSMap content;
 
     @Override
     public void setContentListener(@Nullable ContentListener listener) {
@@ -45,7 +43,6 @@ public class MRGSShowcaseImpl extends MRGSShowcase {
 
     public void processContentCheck(MRGSMap response) {
         content = response;
-        ContentListener listener = this.listener;
         if (listener != null) {
             listener.onContentLoaded(response);
         }
@@ -53,7 +50,6 @@ public class MRGSShowcaseImpl extends MRGSShowcase {
 
     public void onRequestFailure(@Nullable MRGSMap response, String error, @Nullable MRGSMap requestInfo) {
         MRGSLog.error("MRGSShowcase content check failed: " + error);
-        ContentListener listener = this.listener;
         if (listener != null) {
             listener.onContentFailed(error);
         }

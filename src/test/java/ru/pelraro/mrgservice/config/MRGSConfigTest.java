@@ -24,30 +24,19 @@ public class MRGSConfigTest {
         assertEquals(0, config.getPlatformNum());
         assertEquals(MRGSConfig.DEFAULT_GDPR_DATE, config.getGdprDate());
         assertEquals(MRGSConfig.DEFAULT_GDPR_VERSION, config.getGdprVersion());
-        assertFalse(config.shouldUseLocaleForMyGames());
-        assertFalse(config.isTestProject());
+        assertFalse(config.shouldUseLocaleForMyGames() || config.isTestProject() || config.hasMyTrackerProxyHost());
         assertNull(config.getShowcaseConfig());
         assertNull(config.getMyTrackerProxyHost());
-        assertFalse(config.hasMyTrackerProxyHost());
     }
 
     @Test
-    public void onlyOneEnablesTheMyGamesLocale() throws Exception {
+    public void valuesThatOnlyLookSet() throws Exception {
         assertTrue(parse("{\"mygamesLocale\":1}").shouldUseLocaleForMyGames());
         assertFalse(parse("{\"mygamesLocale\":2}").shouldUseLocaleForMyGames());
         assertFalse(parse("{\"mygamesLocale\":true}").shouldUseLocaleForMyGames());
-    }
-
-    @Test
-    public void anEmptyProxyHostIsNullButPresent() throws Exception {
-        MRGSConfig config = parse("{\"mytrackerProxyHost\":\"\"}");
-        assertNull(config.getMyTrackerProxyHost());
-        assertTrue(config.hasMyTrackerProxyHost());
-        assertEquals("proxy", parse("{\"mytrackerProxyHost\":\"proxy\"}").getMyTrackerProxyHost());
-    }
-
-    @Test
-    public void showcaseIsReadOnlyFromAnObject() throws Exception {
+        MRGSConfig emptyProxy = parse("{\"mytrackerProxyHost\":\"\"}");
+        assertNull(emptyProxy.getMyTrackerProxyHost());
+        assertTrue(emptyProxy.hasMyTrackerProxyHost());
         assertNull(parse("{\"showcase\":\"on\"}").getShowcaseConfig());
         assertNotNull(parse("{\"showcase\":{}}").getShowcaseConfig());
     }

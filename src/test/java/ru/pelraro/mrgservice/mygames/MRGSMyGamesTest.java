@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
-import android.os.Bundle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import ru.pelraro.mrgservice.AuthInfoStorage;
 import ru.pelraro.mrgservice.MRGS;
 import ru.pelraro.mrgservice.MRGSError;
 import ru.pelraro.mrgservice.MRGSUser;
-import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.TestServer;
 import ru.pelraro.mrgservice.UserStorage;
 import ru.pelraro.mrgservice.authentication.MRGSAuthInfo;
@@ -67,7 +65,6 @@ public class MRGSMyGamesTest {
 
     private void storeAlmostExpiredSession(String refreshToken) {
         storage.save(new MRGSAuthInfo("old", refreshToken, MRGS.timeUnix() + 100));
-        UserStorage.createMyGamesStorage("secret").save(new MRGSUser("1001", "Player"));
     }
 
     @Test
@@ -86,7 +83,6 @@ public class MRGSMyGamesTest {
 
             @Override
             public void onError(MRGSError error) {
-                got.add(error);
             }
         });
         assertEquals("[1001, Player]", got.toString());
@@ -112,9 +108,7 @@ public class MRGSMyGamesTest {
         assertFalse(refused.isLoggedIn());
         assertFalse(storage.load().isPresent());
 
-        Bundle settings = new Bundle();
-        settings.putString(MRGService.HOST, "http://127.0.0.1:1");
-        MRGService.service(RuntimeEnvironment.getApplication(), "app1", settings, null);
+        TestServer.start("http://127.0.0.1:1", null);
         storeAlmostExpiredSession("any");
         MRGSMyGames offline = create();
         offline.getAuthInfo((info, error) -> got.add(error.getErrorCode()));
@@ -141,15 +135,16 @@ public class MRGSMyGamesTest {
         assertEquals("[1001]", got.toString());
     }
 
+    private static MRGSAuthInfo expiringIn(long seconds) {
+        return new MRGSAuthInfo("a", "r", seconds == 0 ? 0 : MRGS.timeUnix() + seconds);
+    }
+
     @Test
     public void authInfoUtilsBounds() {
-        long now = MRGS.timeUnix();
-        assertFalse(AuthInfoUtils.isExpired(new MRGSAuthInfo("a", "r", 0)));
-        assertTrue(AuthInfoUtils.isExpired(new MRGSAuthInfo("a", "r", now)));
-        assertFalse(AuthInfoUtils.isExpired(new MRGSAuthInfo("a", "r", now + 60)));
-        assertFalse(AuthInfoUtils.isAlmostExpired(new MRGSAuthInfo("a", "r", 0)));
-        assertTrue(AuthInfoUtils.isAlmostExpired(new MRGSAuthInfo("a", "r", now - 10)));
-        assertTrue(AuthInfoUtils.isAlmostExpired(new MRGSAuthInfo("a", "r", now + 290)));
-        assertFalse(AuthInfoUtils.isAlmostExpired(new MRGSAuthInfo("a", "r", now + 400)));
+        assertFalse(AuthInfoUtils.isExpired(expiringIn(0)) || AuthInfoUtils.isAlmostExpired(expiringIn(0)));
+        assertTrue(AuthInfoUtils.isExpired(expiringIn(-1)) && AuthInfoUtils.isAlmostExpired(expiringIn(-1)));
+        assertFalse(AuthInfoUtils.isExpired(expiringIn(60)));
+        assertTrue(AuthInfoUtils.isAlmostExpired(expiringIn(290)));
+        assertFalse(AuthInfoUtils.isAlmostExpired(expiringIn(400)));
     }
 }

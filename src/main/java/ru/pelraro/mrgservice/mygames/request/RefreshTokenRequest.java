@@ -10,10 +10,7 @@ import ru.pelraro.mrgservice.authentication.MRGSAuthenticationNetwork;
 import ru.pelraro.mrgservice.authentication.MRGSCredentials;
 import ru.pelraro.mrgservice.authentication.MRGSLoginCallback;
 
-/**
- * Gets a new token from the MyGames sign-in server, off the UI thread, for a refresh token or for
- * the code from the sign-in page's redirect.
- */
+// A new token for a refresh token, or for the code from the sign-in page's redirect.
 public class RefreshTokenRequest {
     private final String appId;
     private final String grant;

@@ -13,9 +13,6 @@ import ru.pelraro.mrgservice.MRGSUser;
 import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.authentication.MRGSAuthentication;
 
-/**
- * Fetches the user of an access token from the MyGames sign-in server, off the UI thread.
- */
 public class UserRequest {
     private final String appId;
     private final String accessToken;
@@ -39,10 +36,7 @@ public class UserRequest {
         }).start();
     }
 
-    /**
-     * 57 when the server can't be reached, after which a session stays for a retry; 55 when it
-     * refuses or answers no JSON.
-     */
+    // 57: the server can't be reached, and a session stays for a retry.
     static MRGSError error(Exception e) {
         boolean network = e instanceof IOException && !(e instanceof ProtocolException);
         return new MRGSError(network ? 57 : 55, e.toString());

@@ -1,10 +1,5 @@
 package ru.pelraro.mrgservice.utils.optional;
 
-import java.util.NoSuchElementException;
-
-/**
- * A value that may be absent.
- */
 public final class Optional<T> {
     private final T value;
 
@@ -17,9 +12,6 @@ public final class Optional<T> {
     }
 
     public static <T> Optional<T> of(T value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
         return new Optional<>(value);
     }
 
@@ -28,9 +20,6 @@ public final class Optional<T> {
     }
 
     public T get() {
-        if (value == null) {
-            throw new NoSuchElementException();
-        }
         return value;
     }
 

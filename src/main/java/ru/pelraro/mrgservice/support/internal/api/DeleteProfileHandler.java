@@ -7,10 +7,6 @@ import ru.pelraro.mrgservice.MRGSMap;
 import ru.pelraro.mrgservice.MRGSMyComSupport;
 import ru.pelraro.mrgservice.MRGSTransferManager;
 
-/**
- * Hands the server's answer to a profile deletion to the app's callback: success, or the answer's
- * error, or the failed transfer's.
- */
 public class DeleteProfileHandler implements MRGSTransferManager.MRGSTransferManagerDelegate {
     private final MRGSMyComSupport support;
     private final String action;
