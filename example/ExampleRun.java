@@ -11,6 +11,7 @@ import ru.pelraro.mrgservice.MRGSError;
 import ru.pelraro.mrgservice.MRGSMap;
 import ru.pelraro.mrgservice.MRGSMyComSupport;
 import ru.pelraro.mrgservice.MRGSTransferManager;
+import ru.pelraro.mrgservice.MRGSUser;
 import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.TestServer;
 import ru.pelraro.mrgservice.authentication.MRGSCredentials;
@@ -47,12 +48,15 @@ public class ExampleRun {
 
         @Override
         public void onSuccess(MRGSCredentials credentials) {
-            print("Signed in: " + credentials.getUser().name());
+            print("Signed in: " + credentials.getUser().userId() + " " + credentials.getUser().name());
         }
 
         @Override
-        public void onSuccess(List friendsOrRequests) {
-            print(friendsOrRequests);
+        public void onSuccess(List list) {
+            for (Object item : list) {
+                print(item instanceof MRGSUser ? "Friend: " + ((MRGSUser) item).name() : "Game request: " + item);
+            }
+            print("Listed " + list.size());
         }
 
         @Override

@@ -21,8 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
 import ru.pelraro.mrgservice.utils.optional.Optional;
 
 /**
- * Keeps one value in the app's preferences as JSON, AES-encrypted with a key made from the given
- * string; a value that can't be read back loads as empty.
+ * One value in the app's preferences as JSON, AES-encrypted with a key made from a string.
  */
 abstract class EncryptedStorage<T> {
     private final String name;

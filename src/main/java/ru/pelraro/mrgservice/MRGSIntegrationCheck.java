@@ -14,27 +14,27 @@ public final class MRGSIntegrationCheck {
         return instance;
     }
 
-    synchronized void firebaseEnabled() {
+    void firebaseEnabled() {
         enabled.add("Firebase");
     }
 
-    synchronized void recSysEnabled() {
+    void recSysEnabled() {
         enabled.add("Recommendations");
     }
 
-    synchronized void showcaseEnabled() {
+    void showcaseEnabled() {
         enabled.add("Showcase");
     }
 
-    synchronized void supportEnabled() {
+    void supportEnabled() {
         enabled.add("Support");
     }
 
-    public synchronized void addProblems(String tag, String message) {
+    public void addProblems(String tag, String message) {
         problems.add(tag + ": " + message);
     }
 
-    synchronized String report() {
+    String report() {
         return "MRGSIntegrationCheck enabled: " + enabled + ", problems: " + problems;
     }
 }

@@ -37,11 +37,11 @@ public final class MRGSTransferManager {
     /**
      * Posts {"action": action, "params": params}; the request info holds params as SENDING_PARAMS.
      */
-    public static void send(final MRGSHost host, final String action, final MRGSMap params) {
-        final MRGSMap requestInfo = new MRGSMap();
+    public static void send(MRGSHost host, String action, MRGSMap params) {
+        MRGSMap requestInfo = new MRGSMap();
         requestInfo.put("SENDING_PARAMS", params);
         executor.execute(() -> {
-            final MRGSTransferManagerDelegate delegate = delegates.get(action);
+            MRGSTransferManagerDelegate delegate = delegates.get(action);
             String response = null;
             String error = null;
             try {
@@ -54,8 +54,8 @@ public final class MRGSTransferManager {
             if (delegate == null) {
                 return;
             }
-            final String answer = response;
-            final String errorString = error;
+            String answer = response;
+            String errorString = error;
             MRGSThreadUtil.invokeInUiThread(() -> {
                 if (errorString == null) {
                     delegate.uploadFinished(answer, requestInfo);
