@@ -90,7 +90,7 @@ public class MRGSMyGamesTest {
 
         storeAlmostExpiredSession(myGames.getAuthInfo().tokenSecret());
         MRGSMyGames restored = create();
-        TestServer.await(() -> !restored.getAuthInfo().accessToken().equals("old"));
+        TestServer.await(() -> !storage.load().get().accessToken().equals("old"));
         assertEquals(restored.getAuthInfo().accessToken(), storage.load().get().accessToken());
         restored.logout();
         assertFalse(storage.load().isPresent());
