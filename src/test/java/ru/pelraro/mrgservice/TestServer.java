@@ -57,7 +57,7 @@ public final class TestServer {
         return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(text));
     }
 
-    // The browser's part of a MyGames sign-in: the redirect that the page answers.
+    // The redirect that the MyGames sign-in page answers.
     public static String redirectOf(String page) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
         connection.setInstanceFollowRedirects(false);

@@ -329,10 +329,12 @@ public class MRGSMyGames implements MRGSAuthentication {
             public void onSuccess(MRGSCredentials credentials) {
                 MRGSLog.vp("MRGSMyGames refresh token success");
 
-                setToken(credentials.getAuthInfo());
-                // The stored user is kept when the refresh response carries none.
-                if (credentials.getUser() != null) {
-                    setUser(credentials.getUser());
+                if (isLoggedIn()) {
+                    setToken(credentials.getAuthInfo());
+                    // The stored user is kept when the refresh response carries none.
+                    if (credentials.getUser() != null) {
+                        setUser(credentials.getUser());
+                    }
                 }
 
                 MRGSAuthInfo authInfo = authInfoOptional.orElse(null);

@@ -92,7 +92,11 @@ public class MRGSMyGamesTest {
         MRGSMyGames restored = create();
         TestServer.await(() -> !storage.load().get().accessToken().equals("old"));
         assertEquals(restored.getAuthInfo().accessToken(), storage.load().get().accessToken());
+        storeAlmostExpiredSession(restored.getAuthInfo().tokenSecret());
+        restored = create();
+        restored.getAuthInfo((info, error) -> got.add(info));
         restored.logout();
+        TestServer.await(() -> got.size() == 3);
         assertFalse(storage.load().isPresent());
         assertFalse(UserStorage.createMyGamesStorage("secret").load().isPresent());
     }
