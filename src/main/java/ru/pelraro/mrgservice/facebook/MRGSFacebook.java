@@ -13,7 +13,7 @@ import ru.pelraro.mrgservice.authentication.MRGSAuthentication;
 import ru.pelraro.mrgservice.authentication.MRGSAuthenticationNetwork;
 import ru.pelraro.mrgservice.authentication.MRGSAvatarCallback;
 import ru.pelraro.mrgservice.authentication.MRGSLoginCallback;
-import ru.pelraro.mrgservice.facebook.cloud.FacebookCould;
+import ru.pelraro.mrgservice.facebook.cloud.FacebookCloud;
 import ru.pelraro.mrgservice.facebook.mobile.FacebookMobile;
 import ru.pelraro.mrgservice.facebook.mobile.data.AppSettings;
 import ru.pelraro.mrgservice.social.MRGSSocial;
@@ -31,7 +31,7 @@ public class MRGSFacebook implements Facebook {
     private MRGSFacebook(@NonNull final AppSettings settings) {
         // The backend is chosen once from settings.isCloud(). Settings passed later cannot switch
         // it.
-        base = settings.isCloud() ? new FacebookCould(settings) : new FacebookMobile(settings);
+        base = settings.isCloud() ? new FacebookCloud(settings) : new FacebookMobile(settings);
     }
 
     /**

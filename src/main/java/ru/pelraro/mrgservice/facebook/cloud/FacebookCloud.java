@@ -10,8 +10,8 @@ import ru.pelraro.mrgservice.facebook.mobile.data.AppSettings;
  * Facebook for games played from the cloud: no login dialog, the player comes from the cloud
  * session.
  */
-public class FacebookCould extends FacebookMobile {
-    public FacebookCould(AppSettings settings) {
+public class FacebookCloud extends FacebookMobile {
+    public FacebookCloud(AppSettings settings) {
         super(settings);
     }
 
