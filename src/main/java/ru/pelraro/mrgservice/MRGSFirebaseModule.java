@@ -142,7 +142,7 @@ class MRGSFirebaseModule implements MRGSModule, MRGSTransferManager.MRGSTransfer
 			MRGSLog.vp("MRGSFirebase isFirstClientValidation: " + isFirst);
 			return !isFirst; // send data to Google only if isFirstClientValidation == true
 		} else {
-			return status != 0; // send only on the first validation
+			return status != STATUS_FIRST_VALIDATION; // send only on the first validation
 		}
 	}
 
